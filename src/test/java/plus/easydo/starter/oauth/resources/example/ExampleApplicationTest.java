@@ -1,0 +1,26 @@
+package plus.easydo.starter.oauth.resources.example;
+
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+
+import plus.easydo.core.exception.HasPermissionException;
+
+/**
+ * The two jobs through the example application's Spring context.
+ */
+@SpringBootTest(classes = ExampleApplication.class)
+class ExampleApplicationTest {
+
+    @Autowired
+    private ExampleService service;
+
+    @Test
+    void customizePreAuthorizeChecksTheCallersToken() {
+        ExampleApplication.authenticate("--permissions=doc:view");
+        service.view();
+        assertThatThrownBy(service::write).isInstanceOf(HasPermissionException.class);
+    }
+}
