@@ -5,6 +5,7 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.security.access.AccessDeniedException;
 
 import plus.easydo.core.exception.HasPermissionException;
 
@@ -22,5 +23,12 @@ class ExampleApplicationTest {
         ExampleApplication.authenticate("--permissions=doc:view");
         service.view();
         assertThatThrownBy(service::write).isInstanceOf(HasPermissionException.class);
+    }
+
+    @Test
+    void preAuthorizeUsesTheStarterExpressionRoot() {
+        ExampleApplication.authenticate("--permissions=doc:edit", "--scopes=read");
+        service.edit();
+        assertThatThrownBy(service::readWeb).isInstanceOf(AccessDeniedException.class);
     }
 }
