@@ -47,8 +47,8 @@ public class CustomizePreAuthorizeAspect {
         if (annotation == null) {
             return point.proceed();
         }
-        // Built per call from the current authentication. Permission checks need the user to be a
-        // CustomizeUsernamePasswordAuthenticationToken.
+        // Built per call from the current authentication. Permission checks find no code unless the
+        // user is a CustomizeUsernamePasswordAuthenticationToken.
         Authentication authentication = Oauth2Utils.getOauth2Authentication();
         MySecurityExpressionRoot expressionRoot = new MySecurityExpressionRoot(authentication);
         // 只检查按此顺序第一个设置了的条件，不满足则抛出异常

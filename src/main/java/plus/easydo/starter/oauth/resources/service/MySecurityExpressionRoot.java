@@ -40,8 +40,8 @@ public class MySecurityExpressionRoot extends SecurityExpressionRoot
     /**
      * permissions and user are set only when the user authentication is a
      * CustomizeUsernamePasswordAuthenticationToken, and oAuth2Request only for an
-     * OAuth2Authentication. Otherwise they stay null, and the checks that read them expect them to
-     * be set.
+     * OAuth2Authentication. Otherwise they stay null: permission checks then find no code, and the
+     * scope, client and resource checks expect oAuth2Request to be set.
      */
     public MySecurityExpressionRoot(Authentication authentication) {
         super(authentication);
@@ -85,7 +85,7 @@ public class MySecurityExpressionRoot extends SecurityExpressionRoot
      */
     public final boolean hasAnyPermission(String [] code) {
         // The wildcard is checked before any code, so it wins over the listed codes.
-        if (permissions.contains(ALL_PERMISSION)) {
+        if (permissions != null && permissions.contains(ALL_PERMISSION)) {
             return true;
         }
         return hasAny(permissions, code);
@@ -97,7 +97,7 @@ public class MySecurityExpressionRoot extends SecurityExpressionRoot
      * @return boolean
      */
     public final boolean hasAnyPermission(Object... objects) {
-        if (permissions.contains(ALL_PERMISSION)) {
+        if (permissions != null && permissions.contains(ALL_PERMISSION)) {
             return true;
         }
         return hasAny(permissions, objects);
@@ -109,7 +109,7 @@ public class MySecurityExpressionRoot extends SecurityExpressionRoot
      * @return
      */
     public final boolean notHasAnyPermission(String [] code) {
-        if (permissions.contains(ALL_PERMISSION)) {
+        if (permissions != null && permissions.contains(ALL_PERMISSION)) {
             // Holding the wildcard counts as holding every code, so "has none of these" is false.
             return false;
         }
