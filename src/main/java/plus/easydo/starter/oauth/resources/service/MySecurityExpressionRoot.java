@@ -2,7 +2,6 @@ package plus.easydo.starter.oauth.resources.service;
 
 import java.io.Serializable;
 import java.util.Collection;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.springframework.security.access.expression.SecurityExpressionRoot;
 import org.springframework.security.access.expression.method.MethodSecurityExpressionOperations;
@@ -196,16 +195,16 @@ public class MySecurityExpressionRoot extends SecurityExpressionRoot
      * Same rule as the varargs version: false for a null collection, true at the first code found.
      */
     private boolean hasAny(Collection<?> collection, String [] values) {
-        AtomicBoolean hasAny = new AtomicBoolean(false);
+        boolean hasAny = false;
         if (collection != null) {
             for (String code : values) {
                 if (collection.contains(code)) {
-                    hasAny.set(true);
+                    hasAny = true;
                     break;
                 }
             }
         }
-        return hasAny.get();
+        return hasAny;
     }
 
     /**
