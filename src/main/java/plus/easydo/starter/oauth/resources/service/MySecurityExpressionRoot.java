@@ -84,7 +84,7 @@ public class MySecurityExpressionRoot extends SecurityExpressionRoot
      */
     public final boolean hasAnyPermission(String [] code) {
         // The wildcard is checked before any code, so it wins over the listed codes.
-        if (permissions != null && permissions.contains(ALL_PERMISSION)) {
+        if (hasAny(permissions, ALL_PERMISSION)) {
             return true;
         }
         return hasAny(permissions, code);
@@ -96,7 +96,7 @@ public class MySecurityExpressionRoot extends SecurityExpressionRoot
      * @return boolean
      */
     public final boolean hasAnyPermission(Object... objects) {
-        if (permissions != null && permissions.contains(ALL_PERMISSION)) {
+        if (hasAny(permissions, ALL_PERMISSION)) {
             return true;
         }
         return hasAny(permissions, objects);
@@ -108,7 +108,7 @@ public class MySecurityExpressionRoot extends SecurityExpressionRoot
      * @return
      */
     public final boolean notHasAnyPermission(String [] code) {
-        if (permissions != null && permissions.contains(ALL_PERMISSION)) {
+        if (hasAny(permissions, ALL_PERMISSION)) {
             // Holding the wildcard counts as holding every code, so "has none of these" is false.
             return false;
         }
